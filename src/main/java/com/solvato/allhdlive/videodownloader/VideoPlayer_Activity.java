@@ -180,6 +180,8 @@ public class VideoPlayer_Activity extends Activity implements
 		lock.setVisibility(ImageButton.INVISIBLE);
 		seekbar_vplay.setVisibility(SeekBar.INVISIBLE);
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
+		mediaController = new MediaController(this);
+		gestureDetection = new GestureDetection(this, this);
 
 		// screen sizing
 		size_screen= (ImageView) findViewById(R.id.size_screen);
@@ -777,6 +779,7 @@ public class VideoPlayer_Activity extends Activity implements
 		// Every event is passed to the gesture detector and consumed, so scroll and double-tap
 		// detection see the whole sequence.
 		gestureDetector.onTouchEvent(event);
+		gestureDetection.onTouchEvent(event);
 		return true;
 	}
 
@@ -833,6 +836,7 @@ public class VideoPlayer_Activity extends Activity implements
 	private static final int SWIPE_BRIGNHTNESS_GESTURE = 1, SWIPE_VOLUME_GESTURE = 2;
 	GestureDetector gestureDetector = new GestureDetector(
 			simpleOnGestureListener);
+	GestureDetection gestureDetection;
 
 	@Override
 	public void onSwipe(int direction) {

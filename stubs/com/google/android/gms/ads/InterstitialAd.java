@@ -1,0 +1,34 @@
+// Stand-in for the ad service's interstitial (no ad network here): it keeps the unit id and
+// listener it is given, no load ever completes, so isLoaded() is false and show() shows nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+
+	private final Context context;
+	private String adUnitId;
+	private AdListener adListener;
+
+	public InterstitialAd(Context context) {
+		this.context = context;
+	}
+
+	public void setAdUnitId(String adUnitId) {
+		this.adUnitId = adUnitId;
+	}
+
+	public void setAdListener(AdListener adListener) {
+		this.adListener = adListener;
+	}
+
+	public void loadAd(AdRequest request) {
+	}
+
+	public boolean isLoaded() {
+		return false;
+	}
+
+	public void show() {
+	}
+}
