@@ -182,6 +182,7 @@ public class VideoPlayer_Activity extends Activity implements
 		setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		mediaController = new MediaController(this);
 		gestureDetection = new GestureDetection(this, this);
+		scaleGestureDetector = new ScaleGestureDetector(this, new ScaleListener());
 
 		// screen sizing
 		size_screen= (ImageView) findViewById(R.id.size_screen);
@@ -492,10 +493,9 @@ public class VideoPlayer_Activity extends Activity implements
 			public void onClick(View v) {
 				aa = false;
 
-				// Reaching the last index wraps to 0, and the guard below then moves to index 1.
-				// The code as written therefore never loads index 0 by stepping forward.
+				// Reaching the last index wraps to -1, so the guard below loads index 0.
 				if (current + 1 == count) {
-					current = 0;
+					current = -1;
 				}
 				if (current + 1 < count) {
 					vv.stopPlayback();
@@ -535,12 +535,11 @@ public class VideoPlayer_Activity extends Activity implements
 			public void onClick(View v) {
 				aa = false;
 
-				// When current is 1, it jumps to count, and the guard then loads count-1. Index 0
-				// is excluded by the (current - 1) > 0 check.
-				if ((current - 1) == 0) {
+				// When current is 0, it jumps to count, and the guard then loads count-1.
+				if (current == 0) {
 					current = count;
 				}
-				if ((current - 1) < count && (current - 1) > 0) {
+				if ((current - 1) < count && (current - 1) >= 0) {
 					vv.stopPlayback();
 					get_video(current - 1);
 					current--;
@@ -776,10 +775,11 @@ public class VideoPlayer_Activity extends Activity implements
 			break;
 		}
 		}
-		// Every event is passed to the gesture detector and consumed, so scroll and double-tap
-		// detection see the whole sequence.
+		// Every event is passed to the gesture detectors and consumed, so scroll, swipe, pinch
+		// and double-tap detection see the whole sequence.
 		gestureDetector.onTouchEvent(event);
 		gestureDetection.onTouchEvent(event);
+		scaleGestureDetector.onTouchEvent(event);
 		return true;
 	}
 
@@ -837,6 +837,7 @@ public class VideoPlayer_Activity extends Activity implements
 	GestureDetector gestureDetector = new GestureDetector(
 			simpleOnGestureListener);
 	GestureDetection gestureDetection;
+	ScaleGestureDetector scaleGestureDetector;
 
 	@Override
 	public void onSwipe(int direction) {
@@ -877,13 +878,13 @@ public class VideoPlayer_Activity extends Activity implements
 			timeElapsed = vv.getCurrentPosition();
 			seekbar_vplay.setProgress((int) timeElapsed);
 
-			// The remaining time is shown as minutes and leftover seconds, without zero padding.
+			// The remaining time is shown as minutes and leftover seconds, padded to two digits.
 			// For 125000 ms remaining, this gives 2 minutes and 125-120 = 5 seconds, shown as
-			// "2:5".
+			// "2:05".
 			final double timeRemaining = finalTime - timeElapsed;
 			time_text
 					.setText(String
-							.format("%d:%d",
+							.format("%d:%02d",
 									TimeUnit.MILLISECONDS.toMinutes((long) timeRemaining),
 									TimeUnit.MILLISECONDS.toSeconds((long) timeRemaining)
 											- TimeUnit.MINUTES
@@ -1060,7 +1061,7 @@ public class VideoPlayer_Activity extends Activity implements
 				videocursor.moveToPosition(position);
 				holder.txtTitle.setText(id);
 				holder.txtSize.setText(" Size(KB):"
-						+ videocursor.getString(video_column_index));
+						+ videocursor.getLong(video_column_index) / 1024);
 
 				holder.txtduration.setText(songTime);
 				String[] proj =
@@ -1195,7 +1196,7 @@ public class VideoPlayer_Activity extends Activity implements
 		time_text.setText("0:0");
 		videolist.setVisibility(ListView.GONE);
 		list_songs_gone.setVisibility(ImageView.INVISIBLE);
-		list_songs.setVisibility(ImageButton.GONE);
+		list_songs.setVisibility(ImageButton.VISIBLE);
 		durationss.setText(songTime);
 		time_text.setText(songTime);
 
@@ -1323,11 +1324,12 @@ public class VideoPlayer_Activity extends Activity implements
 	}
 
 	public class ScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
+		float scale = 1.0f;
+
 		@Override
 		public boolean onScale(ScaleGestureDetector detector) {
 			Matrix matrix = new Matrix();
-			float scale = 1.0f;
-			// The scale starts at 1.0 on every call, so only the current event's factor applies,
+			// The scale is kept across calls, so each event's factor adds to the whole pinch,
 			// clamped to 0.1..5.0 for ivg.
 			scale = Math.max(0.1f, Math.min(scale * detector.getScaleFactor(), 5.0f));
 			matrix.setScale(scale, scale);
