@@ -708,8 +708,11 @@ public class VideoPlayer_Activity extends Activity implements
 			public boolean onTouch(View v, MotionEvent event) {
 
 				// vari is static, so the fullscreen toggle state is shared by all instances.
-				// Returning false lets the touch continue to other handlers. While locked, taps do
-				// not change fullscreen.
+				// Returning false lets the touch continue to other handlers. A tap toggles once, on
+				// its ACTION_DOWN. While locked, taps do not change fullscreen.
+				if (event.getAction() != MotionEvent.ACTION_DOWN) {
+					return false;
+				}
 				if (vari == 0) {
 					if (!lock_click) {
 						getWindow()

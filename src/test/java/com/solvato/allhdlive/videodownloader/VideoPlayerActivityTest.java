@@ -5,14 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.Matrix;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.DisplayMetrics;
 import android.view.InputDevice;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -36,6 +43,7 @@ public class VideoPlayerActivityTest {
 
 	@Before
 	public void openPlayer() {
+		VideoPlayer_Activity.vari = 0;
 		trip = PlayerLaunch.insertVideo("Trip.mp4", 2097152, 185000);
 		party = PlayerLaunch.insertVideo("Party.mp4", 10485760, 3725000);
 		beach = PlayerLaunch.insertVideo("Beach.mp4", 1048576, 65000);
@@ -60,6 +68,30 @@ public class VideoPlayerActivityTest {
 
 	private void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	/** A tap on the video: a finger down and up again. */
+	private void tapVideo() {
+		long t = SystemClock.uptimeMillis();
+		vv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+		vv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
+	}
+
+	private boolean fullscreen() {
+		return (activity.getWindow().getAttributes().flags
+				& WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0;
+	}
+
+	/** A finger going down at x, fromY and moving, still down, to x, toY. */
+	private void drag(float x, float fromY, float toY) {
+		long t = SystemClock.uptimeMillis();
+		activity.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
+		activity.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, toY, 0));
+	}
+
+	private void lift() {
+		long t = SystemClock.uptimeMillis();
+		activity.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
 	}
 
 	/**
@@ -126,16 +158,6 @@ public class VideoPlayerActivityTest {
 		assertEquals(View.INVISIBLE, view(R.id.music_controls).getVisibility());
 	}
 
-	// job 13
-	@Test
-	public void swipeRightAndLeftSeekTenSeconds() {
-		vv.seekTo(30000);
-		fling(300, 200, 20, 210);
-		assertEquals(20000, vv.getCurrentPosition());
-		fling(20, 200, 300, 190);
-		assertEquals(30000, vv.getCurrentPosition());
-	}
-
 	// job 2
 	@Test
 	public void playButtonPlaysWithTheSeekBarAndRemainingTimeAndStopsWhenPressedAgain() {
@@ -151,6 +173,35 @@ public class VideoPlayerActivityTest {
 		// the button is gone while playing, so its listener takes this press directly
 		view(R.id.play_button).performClick();
 		assertFalse(vv.isPlaying());
+	}
+
+	// job 3
+	@Test
+	public void pauseAndResume() {
+		click(R.id.play_button);
+		click(R.id.pause_btn);
+		assertFalse(vv.isPlaying());
+		assertEquals(View.VISIBLE, view(R.id.play_btn).getVisibility());
+		assertEquals(View.INVISIBLE, view(R.id.pause_btn).getVisibility());
+		click(R.id.play_btn);
+		assertTrue(vv.isPlaying());
+		assertEquals(View.VISIBLE, view(R.id.pause_btn).getVisibility());
+		activity.pause(view(R.id.pause_btn));
+		assertFalse(vv.isPlaying());
+	}
+
+	// job 4
+	@Test
+	public void draggingTheSeekBarSeeksTheVideo() {
+		click(R.id.play_button);
+		idle(0);
+		SeekBar seekBar = (SeekBar) view(R.id.seekbar_vplay);
+		long t = SystemClock.uptimeMillis();
+		float x = seekBar.getWidth() / 2f, y = seekBar.getHeight() / 2f;
+		seekBar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		seekBar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+		assertTrue(seekBar.getProgress() > 60000);
+		assertEquals(seekBar.getProgress(), vv.getCurrentPosition());
 	}
 
 	// job 5
@@ -200,6 +251,133 @@ public class VideoPlayerActivityTest {
 		assertEquals(View.VISIBLE, view(R.id.PhoneVideoList).getVisibility());
 	}
 
+	// job 7, and what the lock holds back
+	@Test
+	public void lockHoldsBackTheControlsAndTheVideoTapUntilUnlocked() {
+		int[] controls = { R.id.rewind_btn, R.id.play_btn, R.id.forward_btn, R.id.seekbar_vplay };
+		click(R.id.locked);
+		assertEquals(View.VISIBLE, view(R.id.lock).getVisibility());
+		assertEquals(View.INVISIBLE, view(R.id.music_controls).getVisibility());
+		for (int id : controls) {
+			assertFalse(view(id).isEnabled());
+		}
+		tapVideo();
+		assertFalse(fullscreen());
+		click(R.id.lock);
+		assertEquals(View.INVISIBLE, view(R.id.lock).getVisibility());
+		assertEquals(View.VISIBLE, view(R.id.music_controls).getVisibility());
+		for (int id : controls) {
+			assertTrue(view(id).isEnabled());
+		}
+	}
+
+	// job 8, with the size each mode gives the video
+	@Test
+	public void screenSizeCyclesCropFitAndHundredPercent() {
+		DisplayMetrics metrics = new DisplayMetrics();
+		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		int[] buttons = { R.id.size_screen, R.id.size_screenback, R.id.hundred_screensize };
+		String[] labels = { "CROP", "FIT TO SCREEN", "100%" };
+		// width, height, left and right margins, top and bottom margins
+		int[][] sizes = {
+				{ (int) (400 * metrics.density), (int) (300 * metrics.density), 150, 150 },
+				{ metrics.widthPixels, metrics.heightPixels, 0, 0 },
+				{ (int) (1000 * metrics.density), metrics.heightPixels, 150, 0 } };
+		for (int i = 0; i < 3; i++) {
+			click(buttons[i]);
+			assertEquals(labels[i], text(R.id.screen_sizes));
+			assertEquals(View.VISIBLE, view(R.id.screen_sizes).getVisibility());
+			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) vv.getLayoutParams();
+			assertEquals(sizes[i][0], params.width);
+			assertEquals(sizes[i][1], params.height);
+			assertEquals(sizes[i][2], params.leftMargin);
+			assertEquals(sizes[i][2], params.rightMargin);
+			assertEquals(sizes[i][3], params.topMargin);
+			assertEquals(sizes[i][3], params.bottomMargin);
+			idle(2000);
+			assertEquals(View.INVISIBLE, view(R.id.screen_sizes).getVisibility());
+		}
+		assertTrue(view(R.id.size_screen).isShown());
+	}
+
+	// job 9
+	@Test
+	public void portraitAndLandscape() {
+		click(R.id.portrate);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
+		click(R.id.landscape);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
+		assertTrue(view(R.id.portrate).isShown());
+	}
+
+	// job 10
+	@Test
+	public void tapOnTheVideoTurnsFullscreenOnAndOff() {
+		tapVideo();
+		assertTrue(fullscreen());
+		tapVideo();
+		assertFalse(fullscreen());
+	}
+
+	// job 11
+	@Test
+	public void tapOnTheFooterShowsTheControlsForEightSeconds() {
+		idle(8000);
+		click(R.id.footer);
+		assertEquals(View.VISIBLE, view(R.id.music_controls).getVisibility());
+		idle(8000);
+		assertEquals(View.INVISIBLE, view(R.id.music_controls).getVisibility());
+	}
+
+	// job 12, brightness on the left half, kept within 0.01..1.0, its bar gone on release
+	@Test
+	public void swipeOnTheLeftHalfSetsBrightness() {
+		float h = activity.getResources().getDisplayMetrics().heightPixels;
+		WindowManager.LayoutParams window = activity.getWindow().getAttributes();
+		window.screenBrightness = 0.25f;
+		activity.getWindow().setAttributes(window);
+		drag(40, 300, 300 - h / 4);
+		assertEquals(0.75f, activity.getWindow().getAttributes().screenBrightness, 1e-6);
+		assertEquals("75", text(R.id.textbrightness));
+		assertEquals(View.VISIBLE, view(R.id.brightbar).getVisibility());
+		drag(40, 300, 300 - 3 * h);
+		assertEquals(1.0f, activity.getWindow().getAttributes().screenBrightness, 1e-6);
+		drag(40, 300, 300 + 3 * h);
+		assertEquals(0.01f, activity.getWindow().getAttributes().screenBrightness, 1e-6);
+		lift();
+		assertEquals(View.GONE, view(R.id.brightbar).getVisibility());
+		assertEquals(View.GONE, view(R.id.textbrightness).getVisibility());
+	}
+
+	// job 12, volume on the right half, kept within 0..max, its bar gone on release
+	@Test
+	public void swipeOnTheRightHalfSetsVolume() {
+		AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+		float w = activity.getResources().getDisplayMetrics().widthPixels;
+		float h = activity.getResources().getDisplayMetrics().heightPixels;
+		drag(w - 40, 300, 300 - 3 * h);
+		assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC),
+				audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		assertEquals("100", text(R.id.textvolume));
+		assertEquals(View.VISIBLE, view(R.id.volumebar).getVisibility());
+		drag(w - 40, 300, 300 + 3 * h);
+		assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		assertEquals("0", text(R.id.textvolume));
+		lift();
+		assertEquals(View.GONE, view(R.id.volumebar).getVisibility());
+		assertEquals(View.GONE, view(R.id.textvolume).getVisibility());
+	}
+
+	// job 13
+	@Test
+	public void swipeLeftAndRightSeekTenSeconds() {
+		vv.seekTo(30000);
+		fling(300, 200, 20, 210);
+		assertEquals(20000, vv.getCurrentPosition());
+		fling(20, 200, 300, 190);
+		assertEquals(30000, vv.getCurrentPosition());
+	}
+
 	// job 14
 	@Test
 	public void pinchZoomsTheWholePinchAndStopsAtFive() {
@@ -207,5 +385,26 @@ public class VideoPlayerActivityTest {
 		assertEquals(2.0f, zoom(), 0.01f);
 		pinch(1200);
 		assertEquals(5.0f, zoom(), 0.001f);
+	}
+
+	// job 15: with no ad loaded, back finishes the player
+	@Test
+	public void backFinishesAndStopsPlaybackAndVolumeKeysAreConsumed() {
+		click(R.id.play_button);
+		assertTrue(activity.dispatchKeyEvent(
+				new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(activity.isFinishing());
+		assertFalse(vv.isPlaying());
+	}
+
+	// job 17
+	@Test
+	public void playButtonsShowAgainWhenTheVideoEnds() {
+		click(R.id.play_button);
+		video.getOnCompletionListener().onCompletion(null);
+		assertEquals(View.VISIBLE, view(R.id.play_button).getVisibility());
+		assertEquals(View.VISIBLE, view(R.id.play_btn).getVisibility());
+		assertEquals(View.INVISIBLE, view(R.id.pause_btn).getVisibility());
 	}
 }
