@@ -207,18 +207,14 @@ public class VideoPlayerActivityTest {
 	// job 5
 	@Test
 	public void nextAndPreviousGoRoundTheDevicesVideosBothWays() {
-		String[][] forward = { { party, "62:05" }, { beach, "01:05" }, { trip, "03:05" } };
-		for (String[] expected : forward) {
-			click(R.id.forward_btn);
-			assertEquals(expected[0], video.getVideoPath());
-			assertEquals(expected[1], text(R.id.durationss));
-			assertTrue(vv.isPlaying());
-		}
-		String[][] back = { { beach, "01:05" }, { party, "62:05" }, { trip, "03:05" } };
-		for (String[] expected : back) {
-			click(R.id.rewind_btn);
-			assertEquals(expected[0], video.getVideoPath());
-			assertEquals(expected[1], text(R.id.durationss));
+		int next = R.id.forward_btn, previous = R.id.rewind_btn;
+		int[] buttons = { next, next, next, previous, previous, previous };
+		String[][] loaded = { { party, "62:05" }, { beach, "01:05" }, { trip, "03:05" },
+				{ beach, "01:05" }, { party, "62:05" }, { trip, "03:05" } };
+		for (int i = 0; i < buttons.length; i++) {
+			click(buttons[i]);
+			assertEquals(loaded[i][0], video.getVideoPath());
+			assertEquals(loaded[i][1], text(R.id.durationss));
 			assertTrue(vv.isPlaying());
 		}
 	}
