@@ -20,6 +20,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.GestureDetector;
@@ -894,12 +895,20 @@ public class VideoPlayer_Activity extends Activity implements
 													.toSeconds(TimeUnit.MILLISECONDS
 															.toMinutes((long) timeRemaining))));
 
-			// The runnable re-posts itself every 100 ms and is never removed. Each play, forward
-			// or rewind click posts another copy, so several update loops can run at once.
+			// The runnable re-posts itself every 100 ms. Each play, forward or rewind click posts
+			// another copy, so the others are removed first to keep one update loop; onDestroy
+			// removes it.
+			durationHandler.removeCallbacks(this);
 			durationHandler.postDelayed(this, 100);
 
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		durationHandler.removeCallbacks(updateSeekBarTime);
+		super.onDestroy();
+	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -939,8 +948,6 @@ public class VideoPlayer_Activity extends Activity implements
 	@Override
 	public void onBackPressed() {
 
-		super.onBackPressed();
-		
 		// If an ad is loaded, it is shown. The listener set below finishes the activity and stops
 		// playback when the ad is closed.
 		if (mInterstitialAd.isLoaded()) {
@@ -979,7 +986,11 @@ public class VideoPlayer_Activity extends Activity implements
 				MediaStore.Video.Media.SIZE,
 				MediaStore.Video.Media.DURATION };
 		// Rows come in the provider's default order with no filter. count sizes the list and
-		// bounds the next and previous navigation.
+		// bounds the next and previous navigation. The cursor of an earlier opening is closed.
+		if (videocursor != null) {
+			stopManagingCursor(videocursor);
+			videocursor.close();
+		}
 		videocursor = managedQuery(
 				MediaStore.Video.Media.EXTERNAL_CONTENT_URI, proj, null, null,
 				null);
@@ -1083,6 +1094,8 @@ public class VideoPlayer_Activity extends Activity implements
 				cursor.moveToFirst();
 				long ids = cursor.getLong(cursor
 						.getColumnIndex(MediaStore.Video.Media._ID));
+				stopManagingCursor(cursor);
+				cursor.close();
 				ContentResolver crThumb = getContentResolver();
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inSampleSize = 1;
@@ -1280,10 +1293,15 @@ public class VideoPlayer_Activity extends Activity implements
 
 	private void changeBrightness(float percent) {
 		// As with volume, -1 means no gesture is active, so the starting brightness is read from
-		// the window once per gesture. A negative window value (the system default) or a near-zero
-		// one is raised to 0.01 so the swipe has a real base to add to.
+		// the window once per gesture. A negative window value (the system default) is replaced
+		// by the system's brightness setting, and a near-zero one is raised to 0.01 so the swipe
+		// has a real base to add to.
 		if (mCurBrightness == -1) {
 			mCurBrightness = mContext.getWindow().getAttributes().screenBrightness;
+			if (mCurBrightness < 0) {
+				mCurBrightness = Settings.System.getInt(getContentResolver(),
+						Settings.System.SCREEN_BRIGHTNESS, 128) / 255f;
+			}
 			if (mCurBrightness <= 0.01f) {
 				mCurBrightness = 0.01f;
 			}

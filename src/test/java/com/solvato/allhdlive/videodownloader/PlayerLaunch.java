@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -71,14 +72,17 @@ public class PlayerLaunch {
 		}
 	}
 
+	/** The last player opened, to take it through its lifecycle. */
+	static ActivityController<VideoPlayer_Activity> controller;
+
 	/** Opens the player on a video with its three extras, its duration as the device reads it. */
 	static VideoPlayer_Activity open(String path, int ms) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayer_Activity.class)
 				.putExtra("videofilename", path)
 				.putExtra("possttion", 0)
 				.putExtra("durations", String.format("%02d:%02d", ms / 60000, ms % 60000 / 1000));
-		VideoPlayer_Activity activity = Robolectric.buildActivity(VideoPlayer_Activity.class, intent)
-				.setup().get();
+		controller = Robolectric.buildActivity(VideoPlayer_Activity.class, intent).setup();
+		VideoPlayer_Activity activity = controller.get();
 		shadowOf((VideoView) activity.findViewById(R.id.videoView)).setDuration(ms);
 		return activity;
 	}

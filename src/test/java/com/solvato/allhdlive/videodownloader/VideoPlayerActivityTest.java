@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 import org.robolectric.shadows.ShadowVideoView;
 
 /** The player's jobs, numbered as in ../shared/JOBS.md, each opened with its intent. */
@@ -68,6 +69,11 @@ public class VideoPlayerActivityTest {
 
 	private void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	}
+
+	private int pendingTasks() {
+		return ((ShadowPausedMessageQueue) shadowOf(Looper.getMainLooper().getQueue()))
+				.internalGetSize();
 	}
 
 	/** A tap on the video: a finger down and up again. */
@@ -204,7 +210,7 @@ public class VideoPlayerActivityTest {
 		assertEquals(seekBar.getProgress(), vv.getCurrentPosition());
 	}
 
-	// job 5
+	// job 5, with one remaining-time loop while playing and none once the player is gone
 	@Test
 	public void nextAndPreviousGoRoundTheDevicesVideosBothWays() {
 		int next = R.id.forward_btn, previous = R.id.rewind_btn;
@@ -217,6 +223,12 @@ public class VideoPlayerActivityTest {
 			assertEquals(loaded[i][1], text(R.id.durationss));
 			assertTrue(vv.isPlaying());
 		}
+		// the remaining time keeps one update loop, which goes with the player
+		idle(8000);
+		assertEquals(1, pendingTasks());
+		PlayerLaunch.controller.pause().stop().destroy();
+		idle(0);
+		assertEquals(0, pendingTasks());
 	}
 
 	// job 6
