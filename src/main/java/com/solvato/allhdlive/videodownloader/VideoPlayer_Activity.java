@@ -60,7 +60,7 @@ public class VideoPlayer_Activity extends Activity implements
 
 	VideoView vv;
 
-	int duration;
+	int duration_column_index;
 	private Cursor videocursor;
 	private int video_column_index;
 	int current;
@@ -69,7 +69,7 @@ public class VideoPlayer_Activity extends Activity implements
 	private SeekBar brightbar, volumebar;
 	private float mCurBrightness = -1;
 	private int mCurVolume = -1;
-	static int vari = 0;
+	static int fullscreen = 0;
 	private Handler durationHandler = new Handler();
 	public static int oneTimeOnly = 0;
 	LinearLayout laylock, footer, music_controls;
@@ -86,7 +86,7 @@ public class VideoPlayer_Activity extends Activity implements
 	RelativeLayout rel_bar;
 	TextView time_text, durationss, textvolume, textbrightness,screen_sizes, textseek;
 	ListView videolist;
-	boolean aa = true;
+	boolean gesturesAllowed = true;
 	// screen handler
 	Handler mHandlerss;
 	ImageButton play, stop;
@@ -247,7 +247,7 @@ public class VideoPlayer_Activity extends Activity implements
 
 				lock.setVisibility(ImageView.VISIBLE);
 
-				aa = false;
+				gesturesAllowed = false;
 
 				lock_click = true;
 
@@ -281,7 +281,7 @@ public class VideoPlayer_Activity extends Activity implements
 				videolist.setVisibility(ListView.GONE);
 				volumebar.setEnabled(false);
 				brightbar.setEnabled(false);
-				aa=true;
+				gesturesAllowed=true;
 				locked.setVisibility(ImageView.VISIBLE);
 			}
 		});
@@ -298,7 +298,7 @@ public class VideoPlayer_Activity extends Activity implements
 				list_songs.setVisibility(ImageView.INVISIBLE);
 				volumebar.setEnabled(false);
 				brightbar.setEnabled(false);
-				aa=false;
+				gesturesAllowed=false;
 				locked.setVisibility(ImageView.GONE);
 			}
 			
@@ -441,7 +441,7 @@ public class VideoPlayer_Activity extends Activity implements
 				rewind_btn.setEnabled(true);
 				play_btn.setEnabled(true);
 				forward_btn.setEnabled(true);
-				aa = true;
+				gesturesAllowed = true;
 				lock_click = false;
 				lock.setTag("b");
 				seekbar_vplay.setVisibility(ImageView.VISIBLE);
@@ -492,7 +492,7 @@ public class VideoPlayer_Activity extends Activity implements
 
 			@Override
 			public void onClick(View v) {
-				aa = false;
+				gesturesAllowed = false;
 
 				// Reaching the last index wraps to -1, so the guard below loads index 0.
 				if (current + 1 == count) {
@@ -534,7 +534,7 @@ public class VideoPlayer_Activity extends Activity implements
 
 			@Override
 			public void onClick(View v) {
-				aa = false;
+				gesturesAllowed = false;
 
 				// When current is 0, it jumps to count, and the guard then loads count-1.
 				if (current == 0) {
@@ -708,20 +708,20 @@ public class VideoPlayer_Activity extends Activity implements
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 
-				// vari is static, so the fullscreen toggle state is shared by all instances.
+				// fullscreen is static, so the toggle state is shared by all instances.
 				// Returning false lets the touch continue to other handlers. A tap toggles once, on
 				// its ACTION_DOWN. While locked, taps do not change fullscreen.
 				if (event.getAction() != MotionEvent.ACTION_DOWN) {
 					return false;
 				}
-				if (vari == 0) {
+				if (fullscreen == 0) {
 					if (!lock_click) {
 						getWindow()
 								.clearFlags(
 										WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 						getWindow().addFlags(
 								WindowManager.LayoutParams.FLAG_FULLSCREEN);
-						vari = 1;
+						fullscreen = 1;
 
 					}
 				} else {
@@ -732,7 +732,7 @@ public class VideoPlayer_Activity extends Activity implements
 										WindowManager.LayoutParams.FLAG_FULLSCREEN);
 						getWindow().addFlags(
 								WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
-						vari = 0;
+						fullscreen = 0;
 					}
 
 				}
@@ -810,7 +810,7 @@ public class VideoPlayer_Activity extends Activity implements
 
 			// This must run before onVerticalScroll, because changeVolume relies on mAudioManager
 			// and mMaxVolume being set.
-			setGestureListener();
+			initAudioManager();
 
 			if (Math.abs(x) > Math.abs(y)) {
 				if (Math.abs(x) > SWIPE_THRESHOLD_WIDTH) {
@@ -823,7 +823,7 @@ public class VideoPlayer_Activity extends Activity implements
 					// left half controls brightness, right half volume
 					if (e1.getX() < getDeviceWidth(context) * 0.5) {
 						onVerticalScroll(y / getDeviceHeight(context),
-								SWIPE_BRIGNHTNESS_GESTURE);
+								SWIPE_BRIGHTNESS_GESTURE);
 					} else if (e1.getX() > getDeviceWidth(context) * 0.5) {
 						onVerticalScroll(y / getDeviceHeight(context),
 								SWIPE_VOLUME_GESTURE);
@@ -837,7 +837,7 @@ public class VideoPlayer_Activity extends Activity implements
 
 	private static final int SWIPE_THRESHOLD_WIDTH = 60;
 	private static final int SWIPE_THRESHOLD_HEIGHT = 60;
-	private static final int SWIPE_BRIGNHTNESS_GESTURE = 1, SWIPE_VOLUME_GESTURE = 2;
+	private static final int SWIPE_BRIGHTNESS_GESTURE = 1, SWIPE_VOLUME_GESTURE = 2;
 	GestureDetector gestureDetector = new GestureDetector(
 			simpleOnGestureListener);
 	GestureDetection gestureDetection;
@@ -1052,10 +1052,10 @@ public class VideoPlayer_Activity extends Activity implements
 				videocursor.moveToPosition(position);
 
 				// ==== duration======
-				duration = videocursor
+				duration_column_index = videocursor
 						.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION);
 
-				int dur = videocursor.getInt(duration);
+				int dur = videocursor.getInt(duration_column_index);
 
 				// These lines convert milliseconds to mm:ss. For 185000 ms, mns = 3 and scs =
 				// 185000 % 60000 / 1000 = 5, giving "03:05". Minutes are not reduced past the
@@ -1068,12 +1068,12 @@ public class VideoPlayer_Activity extends Activity implements
 
 				videocursor.moveToPosition(position);
 
-				String id = videocursor.getString(video_column_index);
+				String name = videocursor.getString(video_column_index);
 
 				video_column_index = videocursor
 						.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE);
 				videocursor.moveToPosition(position);
-				holder.txtTitle.setText(id);
+				holder.txtTitle.setText(name);
 				holder.txtSize.setText(" Size(KB):"
 						+ videocursor.getLong(video_column_index) / 1024);
 
@@ -1089,10 +1089,10 @@ public class VideoPlayer_Activity extends Activity implements
 						MediaStore.Video.Media.EXTERNAL_CONTENT_URI, proj,
 						MediaStore.Video.Media.DISPLAY_NAME + "=?",
 						new String[]
-						{ id }, null);
+						{ name }, null);
 				// This assumes at least one row matches. An empty result makes getLong fail.
 				cursor.moveToFirst();
-				long ids = cursor.getLong(cursor
+				long videoId = cursor.getLong(cursor
 						.getColumnIndex(MediaStore.Video.Media._ID));
 				stopManagingCursor(cursor);
 				cursor.close();
@@ -1100,7 +1100,7 @@ public class VideoPlayer_Activity extends Activity implements
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inSampleSize = 1;
 				Bitmap curThumb = MediaStore.Video.Thumbnails.getThumbnail(
-						crThumb, ids, MediaStore.Video.Thumbnails.MINI_KIND,
+						crThumb, videoId, MediaStore.Video.Thumbnails.MINI_KIND,
 						options);
 				holder.thumbImage.setImageBitmap(curThumb);
 			}
@@ -1134,12 +1134,12 @@ public class VideoPlayer_Activity extends Activity implements
 			volumebar.setEnabled(false);
 			brightbar.setEnabled(false);
 
-			aa = true;
+			gesturesAllowed = true;
 			locked.setVisibility(ImageView.VISIBLE);
 
-			duration = videocursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION);
+			duration_column_index = videocursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION);
 			filena = videocursor.getString(video_column_index);
-			int dur = videocursor.getInt(duration);
+			int dur = videocursor.getInt(duration_column_index);
 			int mns = (dur / 60000) % 60000;
 			int scs = dur % 60000 / 1000;
 
@@ -1174,16 +1174,16 @@ public class VideoPlayer_Activity extends Activity implements
 				.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME);
 		videocursor.moveToPosition(position);
 		// ==== duration======
-		duration = videocursor
+		duration_column_index = videocursor
 				.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION);
 
-		durations = videocursor.getString(duration);
+		durations = videocursor.getString(duration_column_index);
 
-		int dur = videocursor.getInt(duration);
+		int dur = videocursor.getInt(duration_column_index);
 
 		// Duration is read as a double from the same DURATION column, in milliseconds, for the
 		// seek bar maximum and the remaining-time math.
-		finalTime = videocursor.getDouble(duration);
+		finalTime = videocursor.getDouble(duration_column_index);
 
 		int hours = dur / 3600000;
 
@@ -1203,7 +1203,7 @@ public class VideoPlayer_Activity extends Activity implements
 		videocursor.moveToPosition(position);
 		volumebar.setEnabled(false);
 		brightbar.setEnabled(false);
-		aa = true;
+		gesturesAllowed = true;
 		locked.setVisibility(ImageView.VISIBLE);
 		vv.stopPlayback();
 
@@ -1234,15 +1234,15 @@ public class VideoPlayer_Activity extends Activity implements
 		return mDisplayMetrics.heightPixels;
 	}
 
-	public void setGestureListener() {
+	public void initAudioManager() {
 		mAudioManager = (AudioManager) mContext
 				.getSystemService(Context.AUDIO_SERVICE);
 		mMaxVolume = mAudioManager
 				.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 	}
 
-	public void onVerticalScroll(float percent, int current) {
-		if (current == SWIPE_BRIGNHTNESS_GESTURE) {
+	public void onVerticalScroll(float percent, int gesture) {
+		if (gesture == SWIPE_BRIGHTNESS_GESTURE) {
 			// The scroll fraction is doubled, so dragging half the screen height covers the full
 			// range. The first argument is positive for an upward drag, because onScroll computes
 			// y as start minus end.
@@ -1283,7 +1283,7 @@ public class VideoPlayer_Activity extends Activity implements
 		mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, index, 0);
 
 		// This is an integer percentage for the bar and label. With index 13 and max 15 it gives
-		// 100*13/15 = 86. It divides by mMaxVolume, which setGestureListener fills before the
+		// 100*13/15 = 86. It divides by mMaxVolume, which initAudioManager fills before the
 		// first scroll reaches here.
 		int per = 100 * index / mMaxVolume;
 
@@ -1328,9 +1328,9 @@ public class VideoPlayer_Activity extends Activity implements
 	}
 
 	public void onHorizontalScroll(boolean isForward) {
-		if (vv.isPlaying() && aa) {
+		if (vv.isPlaying() && gesturesAllowed) {
 			if (isForward) {
-				// This skips 10 s forward or back only while playing and when aa allows gestures,
+				// This skips 10 s forward or back only while playing and when gestures are allowed,
 				// which is not the case while locked or while the list is open.
 				currentPosition = vv.getCurrentPosition();
 				currentPosition = vv.getCurrentPosition() + 10000;

@@ -44,7 +44,7 @@ public class VideoPlayerActivityTest {
 
 	@Before
 	public void openPlayer() {
-		VideoPlayer_Activity.vari = 0;
+		VideoPlayer_Activity.fullscreen = 0;
 		trip = PlayerLaunch.insertVideo("Trip.mp4", 2097152, 185000);
 		party = PlayerLaunch.insertVideo("Party.mp4", 10485760, 3725000);
 		beach = PlayerLaunch.insertVideo("Beach.mp4", 1048576, 65000);
