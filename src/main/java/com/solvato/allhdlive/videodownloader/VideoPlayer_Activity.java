@@ -7,10 +7,10 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -112,11 +112,6 @@ public class VideoPlayer_Activity extends Activity implements
 
 		setContentView(R.layout.activity_viewvideo);
 
-		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-		    setContentView(R.layout.activity_viewvideo);
-		  } else {
-		    setContentView(R.layout.activity_viewvideo);
-		  }
 		ivg = (ImageView) findViewById(R.id.ivg);
 		// ----------
 		context = this;
@@ -216,7 +211,6 @@ public class VideoPlayer_Activity extends Activity implements
 		          requestNewInterstitial();
 		      }
 		  });
-		getWindowManager().getDefaultDisplay();
 
 		init_phone_video_grid();
 
@@ -745,7 +739,7 @@ public class VideoPlayer_Activity extends Activity implements
 
 			@Override
 			public void onPrepared(MediaPlayer mp) {
-				vv.setBackgroundColor(0x00000000);
+				vv.setBackgroundColor(Color.TRANSPARENT);
 			}
 		});
 
@@ -792,9 +786,6 @@ public class VideoPlayer_Activity extends Activity implements
 		@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 		@Override
 		public boolean onDoubleTap(MotionEvent e) {
-
-			e.getX();
-			e.getY();
 
 			return true;
 		}
@@ -858,7 +849,6 @@ public class VideoPlayer_Activity extends Activity implements
 		case 3:
 			Log.d("111-SWIPE_LEFT-111", "111-SWIPE_LEFT-111");
 			mediaController.hide();
-			currentPosition = vv.getCurrentPosition();
 			currentPosition = vv.getCurrentPosition() - 10000;
 			vv.seekTo(currentPosition);
 			break;
@@ -866,7 +856,6 @@ public class VideoPlayer_Activity extends Activity implements
 		case 4:
 			Log.d("111-SWIPE_RIGHT-111", "111-SWIPE_RIGHT-111");
 			mediaController.hide();
-			currentPosition = vv.getCurrentPosition();
 			currentPosition = vv.getCurrentPosition() + 10000;
 			vv.seekTo(currentPosition);
 			break;
@@ -1117,7 +1106,7 @@ public class VideoPlayer_Activity extends Activity implements
 	 * The list position is used directly as the cursor position. That holds because the adapter's
 	 * count and rows both come from videocursor in query order.
 	 */
-	private android.widget.AdapterView.OnItemClickListener videogridlistener = new OnItemClickListener()
+	private OnItemClickListener videogridlistener = new OnItemClickListener()
 
 	{
 
@@ -1185,8 +1174,6 @@ public class VideoPlayer_Activity extends Activity implements
 		// seek bar maximum and the remaining-time math.
 		finalTime = videocursor.getDouble(duration_column_index);
 
-		int hours = dur / 3600000;
-
 		int mns = (dur / 60000) % 60000;
 
 		int scs = dur % 60000 / 1000;
@@ -1195,11 +1182,8 @@ public class VideoPlayer_Activity extends Activity implements
 
 		videocursor.moveToPosition(position);
 
-		videocursor.getString(video_column_index);
-
 		video_column_index = videocursor
 				.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE);
-		videocursor.moveToPosition(position);
 		videocursor.moveToPosition(position);
 		volumebar.setEnabled(false);
 		brightbar.setEnabled(false);
@@ -1332,11 +1316,9 @@ public class VideoPlayer_Activity extends Activity implements
 			if (isForward) {
 				// This skips 10 s forward or back only while playing and when gestures are allowed,
 				// which is not the case while locked or while the list is open.
-				currentPosition = vv.getCurrentPosition();
 				currentPosition = vv.getCurrentPosition() + 10000;
 				vv.seekTo(currentPosition);
 			} else {
-				currentPosition = vv.getCurrentPosition();
 				currentPosition = vv.getCurrentPosition() - 10000;
 				vv.seekTo(currentPosition);
 
