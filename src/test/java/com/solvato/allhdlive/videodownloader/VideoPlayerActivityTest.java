@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedMessageQueue;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** The player's jobs, numbered as in ../shared/JOBS.md, each opened with its intent. */
+/** The player's jobs, each opened with its intent. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerActivityTest {
 
@@ -147,7 +147,6 @@ public class VideoPlayerActivityTest {
 		activity.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, toY, 0));
 	}
 
-	// job 1
 	@Test
 	public void opensTheIntentsVideoWithControlsThatHideAfterEightSeconds() {
 		assertEquals(trip, video.getVideoPath());
@@ -164,7 +163,6 @@ public class VideoPlayerActivityTest {
 		assertEquals(View.INVISIBLE, view(R.id.music_controls).getVisibility());
 	}
 
-	// job 2
 	@Test
 	public void playButtonPlaysWithTheSeekBarAndRemainingTimeAndStopsWhenPressedAgain() {
 		click(R.id.play_button);
@@ -181,7 +179,6 @@ public class VideoPlayerActivityTest {
 		assertFalse(vv.isPlaying());
 	}
 
-	// job 3
 	@Test
 	public void pauseAndResume() {
 		click(R.id.play_button);
@@ -196,7 +193,6 @@ public class VideoPlayerActivityTest {
 		assertFalse(vv.isPlaying());
 	}
 
-	// job 4
 	@Test
 	public void draggingTheSeekBarSeeksTheVideo() {
 		click(R.id.play_button);
@@ -210,7 +206,7 @@ public class VideoPlayerActivityTest {
 		assertEquals(seekBar.getProgress(), vv.getCurrentPosition());
 	}
 
-	// job 5, with one remaining-time loop while playing and none once the player is gone
+	// next and previous, with one remaining-time loop while playing and none once the player is gone
 	@Test
 	public void nextAndPreviousGoRoundTheDevicesVideosBothWays() {
 		int next = R.id.forward_btn, previous = R.id.rewind_btn;
@@ -231,7 +227,6 @@ public class VideoPlayerActivityTest {
 		assertEquals(0, pendingTasks());
 	}
 
-	// job 6
 	@Test
 	public void videoListShowsEachVideoAndLoadsTheOneTapped() {
 		ListView list = (ListView) view(R.id.PhoneVideoList);
@@ -259,7 +254,7 @@ public class VideoPlayerActivityTest {
 		assertEquals(View.VISIBLE, view(R.id.PhoneVideoList).getVisibility());
 	}
 
-	// job 7, and what the lock holds back
+	// the lock, and what it holds back
 	@Test
 	public void lockHoldsBackTheControlsAndTheVideoTapUntilUnlocked() {
 		int[] controls = { R.id.rewind_btn, R.id.play_btn, R.id.forward_btn, R.id.seekbar_vplay };
@@ -279,7 +274,7 @@ public class VideoPlayerActivityTest {
 		}
 	}
 
-	// job 8, with the size each mode gives the video
+	// the screen sizes, with the size each mode gives the video
 	@Test
 	public void screenSizeCyclesCropFitAndHundredPercent() {
 		DisplayMetrics metrics = new DisplayMetrics();
@@ -308,7 +303,6 @@ public class VideoPlayerActivityTest {
 		assertTrue(view(R.id.size_screen).isShown());
 	}
 
-	// job 9
 	@Test
 	public void portraitAndLandscape() {
 		click(R.id.portrate);
@@ -318,7 +312,6 @@ public class VideoPlayerActivityTest {
 		assertTrue(view(R.id.portrate).isShown());
 	}
 
-	// job 10
 	@Test
 	public void tapOnTheVideoTurnsFullscreenOnAndOff() {
 		tapVideo();
@@ -327,7 +320,6 @@ public class VideoPlayerActivityTest {
 		assertFalse(fullscreen());
 	}
 
-	// job 11
 	@Test
 	public void tapOnTheFooterShowsTheControlsForEightSeconds() {
 		idle(8000);
@@ -337,7 +329,7 @@ public class VideoPlayerActivityTest {
 		assertEquals(View.INVISIBLE, view(R.id.music_controls).getVisibility());
 	}
 
-	// job 12, brightness on the left half, kept within 0.01..1.0, its bar gone on release
+	// brightness on the left half, kept within 0.01..1.0, its bar gone on release
 	@Test
 	public void swipeOnTheLeftHalfSetsBrightness() {
 		float h = activity.getResources().getDisplayMetrics().heightPixels;
@@ -357,7 +349,7 @@ public class VideoPlayerActivityTest {
 		assertEquals(View.GONE, view(R.id.textbrightness).getVisibility());
 	}
 
-	// job 12, volume on the right half, kept within 0..max, its bar gone on release
+	// volume on the right half, kept within 0..max, its bar gone on release
 	@Test
 	public void swipeOnTheRightHalfSetsVolume() {
 		AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
@@ -376,7 +368,6 @@ public class VideoPlayerActivityTest {
 		assertEquals(View.GONE, view(R.id.textvolume).getVisibility());
 	}
 
-	// job 13
 	@Test
 	public void swipeLeftAndRightSeekTenSeconds() {
 		vv.seekTo(30000);
@@ -386,7 +377,6 @@ public class VideoPlayerActivityTest {
 		assertEquals(30000, vv.getCurrentPosition());
 	}
 
-	// job 14
 	@Test
 	public void pinchZoomsTheWholePinchAndStopsAtFive() {
 		pinch(600);
@@ -395,7 +385,7 @@ public class VideoPlayerActivityTest {
 		assertEquals(5.0f, zoom(), 0.001f);
 	}
 
-	// job 15: with no ad loaded, back finishes the player
+	// with no ad loaded, back finishes the player
 	@Test
 	public void backFinishesAndStopsPlaybackAndVolumeKeysAreConsumed() {
 		click(R.id.play_button);
@@ -406,7 +396,6 @@ public class VideoPlayerActivityTest {
 		assertFalse(vv.isPlaying());
 	}
 
-	// job 17
 	@Test
 	public void playButtonsShowAgainWhenTheVideoEnds() {
 		click(R.id.play_button);
