@@ -1159,9 +1159,6 @@ public class VideoPlayer_Activity extends Activity implements
 		videocursor.moveToPosition(position);
 		filena = videocursor.getString(video_column_index);
 
-		video_column_index = videocursor
-				.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME);
-		videocursor.moveToPosition(position);
 		// ==== duration======
 		duration_column_index = videocursor
 				.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION);
@@ -1180,11 +1177,6 @@ public class VideoPlayer_Activity extends Activity implements
 
 		String songTime = String.format("%02d:%02d", mns, scs);
 
-		videocursor.moveToPosition(position);
-
-		video_column_index = videocursor
-				.getColumnIndexOrThrow(MediaStore.Video.Media.SIZE);
-		videocursor.moveToPosition(position);
 		volumebar.setEnabled(false);
 		brightbar.setEnabled(false);
 		gesturesAllowed = true;
